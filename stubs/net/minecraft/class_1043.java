@@ -1,0 +1,19 @@
+// Stand-in for the game's texture made from an image (see README: stubs/).
+package net.minecraft;
+
+import java.util.function.Supplier;
+
+public class class_1043 {
+    private final Supplier<String> name;
+    private final class_1011 image;
+
+    public class_1043(Supplier<String> name, class_1011 image) {
+        this.name = name;
+        this.image = image;
+    }
+
+    @Override
+    public String toString() {
+        return name.get() + " " + image.method_4307() + "x" + image.method_4323();
+    }
+}
