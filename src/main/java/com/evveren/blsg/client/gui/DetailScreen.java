@@ -345,8 +345,9 @@ public class DetailScreen extends class_437 {
 
             assert field_22787 != null;
             // Opens the gallery directly instead of calling method_25419, whose save() would write
-            // the deleted JSON back.
-            field_22787.method_1507(new GalleryScreen(parent));
+            // the deleted JSON back. The gallery that opened this screen is reused, so its Close
+            // still goes back to the screen that opened the gallery.
+            field_22787.method_1507(parent instanceof GalleryScreen ? parent : new GalleryScreen(parent));
         } catch (Exception e) {
             BLScreenshotGallery.LOGGER.error("[BLSG] Failed deleting screenshot: {}", e.getMessage());
         }
