@@ -11,9 +11,4 @@ public class class_1043 {
         this.name = name;
         this.image = image;
     }
-
-    @Override
-    public String toString() {
-        return name.get() + " " + image.method_4307() + "x" + image.method_4323();
-    }
 }

@@ -79,7 +79,7 @@ public class class_310 {
         try {
             for (String line; (line = in.readLine()) != null && !line.trim().equals("quit"); ) {
                 try {
-                    command(line.trim());
+                    command(line.stripLeading());
                 } catch (RuntimeException e) {
                     System.out.println("error: " + e);
                 }
@@ -92,7 +92,7 @@ public class class_310 {
 
     /** Runs one of the start's commands (README) and prints what happened. */
     public void command(String line) {
-        String[] a = line.split("\\s+");
+        String[] a = line.trim().split("\\s+");
         class_437 before = screen;
         switch (a[0]) {
             case "world" -> {
@@ -159,8 +159,8 @@ public class class_310 {
                         : "Clicked " + describe(widget));
             }
             case "type" -> {
-                screen.type(line.substring(5));
-                System.out.println("Typed " + line.substring(5));
+                if (screen != null) screen.type(line.substring(5));
+                System.out.println(screen == null ? "No screen open" : "Typed \"" + line.substring(5) + "\"");
             }
             case "esc" -> {
                 if (screen != null) screen.method_25419();

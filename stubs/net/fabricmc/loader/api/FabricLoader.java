@@ -149,9 +149,4 @@ public final class FabricLoader {
             throw new IllegalStateException(e);
         }
     }
-
-    /** The handlers applied to target.method at `at`, as the loader printed them. */
-    public List<Method> injections(Class<?> target, String method, String at) {
-        return injections.getOrDefault(target.getName() + "." + method + "@" + at, List.of());
-    }
 }
