@@ -102,8 +102,7 @@ public final class FabricLoader {
                 handler.setAccessible(true);
                 for (String method : inject.method()) {
                     for (At at : inject.at()) {
-                        injections.computeIfAbsent(target + "." + method + "@" + at.value(), k -> new ArrayList<>())
-                                .add(handler);
+                        injections.computeIfAbsent(key(target, method, at.value()), k -> new ArrayList<>()).add(handler);
                         System.out.println("[Mixin] " + mixin.getSimpleName() + "." + handler.getName()
                                 + " applied at " + at.value() + " of " + target + "." + method);
                     }
@@ -127,9 +126,13 @@ public final class FabricLoader {
         throw new IOException(mixin.getName() + " has no @Mixin");
     }
 
+    private static String key(String target, String method, String at) {
+        return target + "." + method + "@" + at;
+    }
+
     /** Runs the handlers injected at `at` ("HEAD" or "RETURN") of target.method with its arguments. */
     public void inject(Class<?> target, String method, String at, Object... args) {
-        for (Method handler : injections.getOrDefault(target.getName() + "." + method + "@" + at, List.of())) {
+        for (Method handler : injections.getOrDefault(key(target.getName(), method, at), List.of())) {
             Object[] withInfo = Arrays.copyOf(args, args.length + 1);
             withInfo[args.length] = new CallbackInfo(method, false);
             try {

@@ -59,11 +59,16 @@ public final class TestGame {
         }
     }
 
-    /** Clicks the middle of the open screen's widget whose message or narration is that text. */
-    public static void click(String text) {
-        class_339 widget = CLIENT.screen().widgets().stream()
+    /** The open screen's widget whose message or narration is that text. */
+    public static class_339 widget(String text) {
+        return CLIENT.screen().widgets().stream()
                 .filter(w -> w.message().getString().equals(text) || w.narration().equals(text))
                 .findFirst().orElseThrow(() -> new AssertionError("no widget " + text));
+    }
+
+    /** Clicks the middle of that widget. */
+    public static void click(String text) {
+        class_339 widget = widget(text);
         CLIENT.command("click " + (widget.method_46426() + widget.method_25368() / 2) + " "
                 + (widget.method_46427() + widget.method_25364() / 2));
     }

@@ -4,6 +4,7 @@ import static com.evveren.blsg.TestGame.CLIENT;
 import static com.evveren.blsg.TestGame.SHOTS;
 import static com.evveren.blsg.TestGame.click;
 import static com.evveren.blsg.TestGame.frame;
+import static com.evveren.blsg.TestGame.widget;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
@@ -57,11 +58,6 @@ class ScreensTest {
                 .map(class_339::narration).toList();
     }
 
-    private static class_339 widget(String message) {
-        return CLIENT.screen().widgets().stream().filter(w -> w.message().getString().equals(message))
-                .findFirst().orElseThrow();
-    }
-
     private static ScreenshotMeta onDisk(String json) throws IOException {
         return ScreenshotMeta.fromJson(Files.readString(SHOTS.resolve(json)));
     }
@@ -95,9 +91,10 @@ class ScreensTest {
 
     @Test
     void searchFiltersAsYouTypeAndTabsKeepTheQuery() {
-        shot("gate.png", 3).title = "Castle gate";
-        MetadataStore.get().get("gate.png").orElseThrow().starred = true;
-        MetadataStore.get().save(MetadataStore.get().get("gate.png").orElseThrow());
+        ScreenshotMeta gate = shot("gate.png", 3);
+        gate.title = "Castle gate";
+        gate.starred = true;
+        MetadataStore.get().save(gate);
         ScreenshotMeta moat = shot("moat.png", 2);
         moat.note = "the castle moat";
         MetadataStore.get().save(moat);
