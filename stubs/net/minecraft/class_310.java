@@ -61,8 +61,9 @@ public class class_310 {
         return screen;
     }
 
-    /** Opens the screen at the window's GUI size; null closes the open one. */
+    /** Opens the screen at the window's GUI size; null closes the open one. The old one is told it is removed. */
     public void method_1507(class_437 screen) {
+        if (this.screen != null) this.screen.method_25432();
         this.screen = screen;
         if (screen != null) screen.init(this, WIDTH, HEIGHT);
     }
@@ -148,7 +149,7 @@ public class class_310 {
                     System.out.println("Pressed key " + code);
                 }
             }
-            case "screenshot" -> class_318.method_1659(new File(field_1697, "screenshots"),
+            case "screenshot" -> class_318.method_1659(field_1697,
                     new class_276(WIDTH, HEIGHT), message -> System.out.println(message.getString()));
             case "screen" -> printScreen();
             case "click" -> {
@@ -236,6 +237,10 @@ public class class_310 {
 
         public void method_4616(class_2960 id, class_1043 texture) {
             textures.put(id, texture);
+        }
+
+        public void method_4615(class_2960 id) {
+            textures.remove(id);
         }
     }
 

@@ -1,5 +1,5 @@
 // Stand-in for the game's GUI draw context (see README: stubs/). Nothing is rasterised: it records
-// what was drawn, so the start can print it.
+// what was drawn, so the start can print it. Text whose colour has zero alpha is skipped, as the game does.
 package net.minecraft;
 
 import java.util.ArrayList;
@@ -14,10 +14,12 @@ public class class_332 {
     }
 
     public void method_27534(class_310.TextRenderer textRenderer, class_2561 text, int centerX, int y, int color) {
+        if (color >>> 24 == 0) return;
         drawn.add(String.format("text %d,%d #%06X centred \"%s\"", centerX, y, color & 0xFFFFFF, shown(text)));
     }
 
     public void method_27535(class_310.TextRenderer textRenderer, class_2561 text, int x, int y, int color) {
+        if (color >>> 24 == 0) return;
         drawn.add(String.format("text %d,%d #%06X \"%s\"", x, y, color & 0xFFFFFF, shown(text)));
     }
 

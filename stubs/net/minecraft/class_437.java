@@ -41,6 +41,10 @@ public abstract class class_437 {
         field_22787.method_1507(null);
     }
 
+    /** Called when the client replaces this screen with another one or none. */
+    public void method_25432() {
+    }
+
     public boolean method_25421() {
         return true;
     }

@@ -243,7 +243,7 @@ public class DetailScreen extends class_437 {
         } else {
             ctx.method_25294(previewX, previewY, previewX + previewW, previewY + previewH, 0xFF222222);
             ctx.method_27534(field_22793, class_2561.method_43470("No preview"),
-                    previewX + previewW / 2, previewY + previewH / 2, 0x888888);
+                    previewX + previewW / 2, previewY + previewH / 2, 0xFF888888);
         }
 
         // Metadata text block (below the text fields)
@@ -271,9 +271,9 @@ public class DetailScreen extends class_437 {
         // Field labels
         int fieldY = panelY + 10 + 82;
         ctx.method_27535(field_22793, class_2561.method_43470("§7Title"),
-                panelX, fieldY - 10, 0xAAAAAA);
+                panelX, fieldY - 10, 0xFFAAAAAA);
         ctx.method_27535(field_22793, class_2561.method_43470("§7Note"),
-                panelX, fieldY + 12, 0xAAAAAA);
+                panelX, fieldY + 12, 0xFFAAAAAA);
 
         // Drawn last so the buttons and fields appear over the background and preview.
         super.method_25394(ctx, mouseX, mouseY, delta);
@@ -407,6 +407,12 @@ public class DetailScreen extends class_437 {
         save();
         assert field_22787 != null;
         field_22787.method_1507(parent);
+    }
+
+    /** Frees the preview texture when the client leaves this screen, as each screenshot registers its own. */
+    @Override
+    public void method_25432() {
+        if (textureId != null) field_22787.method_1531().method_4615(textureId);
     }
 
     @Override

@@ -256,18 +256,18 @@ public class GalleryScreen extends class_437 {
         context.method_25294(0, 0, field_22789, field_22790, 0xC0101010);
 
         // Title
-        context.method_27534(field_22793, field_22785, field_22789 / 2, 2, 0xFFFFFF);
+        context.method_27534(field_22793, field_22785, field_22789 / 2, 2, 0xFFFFFFFF);
 
         // Page indicator
         String pageStr = (currentPage + 1) + " / " + totalPages();
         context.method_27534(field_22793, class_2561.method_43470(pageStr),
-            field_22789 / 2, field_22790 - BOT_BAR_H + 9, 0xAAAAAA);
+            field_22789 / 2, field_22790 - BOT_BAR_H + 9, 0xFFAAAAAA);
 
         // Empty state
         if (displayList.isEmpty()) {
             context.method_27534(field_22793,
                 class_2561.method_43471("gui.blsg.empty"),
-                field_22789 / 2, field_22790 / 2, 0xAAAAAA);
+                field_22789 / 2, field_22790 / 2, 0xFFAAAAAA);
         }
 
         super.method_25394(context, mouseX, mouseY, delta);

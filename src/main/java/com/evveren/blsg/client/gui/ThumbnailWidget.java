@@ -64,10 +64,11 @@ public class ThumbnailWidget extends class_339 {
             String debugName = "blsg_thumb_" + meta.filename;
             class_1043 tex = new class_1043(() -> debugName, img);
             // The texture id path is lowercased, and characters outside a-z, 0-9, _, . and -
-            // become "_". For example, "My Shot.png" becomes "screenshot/my_shot".
+            // become "_"; the file name's hash follows, so names that differ only there keep their
+            // own textures. For example, "My Shot.png" becomes "screenshot/my_shot_" and the hash.
             textureId = class_2960.method_60655("bl-screenshot-gallery",
                     "screenshot/" + meta.filename.replace(".png", "").toLowerCase()
-                            .replaceAll("[^a-z0-9_.-]", "_"));
+                            .replaceAll("[^a-z0-9_.-]", "_") + "_" + Integer.toHexString(meta.filename.hashCode()));
             // Registers the texture under textureId so the draw call below can find it.
             class_310.method_1551().method_1531().method_4616(textureId, tex);
         } catch (IOException e) {
@@ -96,7 +97,7 @@ public class ThumbnailWidget extends class_339 {
             context.method_25294(x, y, x+w, y+h, 0xFF2A2A2A);
             context.method_27534(
                     class_310.method_1551().field_1772,
-                    class_2561.method_43470("?"), x + w/2, y + h/2 - 4, 0x888888);
+                    class_2561.method_43470("?"), x + w/2, y + h/2 - 4, 0xFF888888);
         }
 
         if (hovered) context.method_25294(x, y, x+w, y+h, HOVER_OVERLAY);
@@ -114,14 +115,14 @@ public class ThumbnailWidget extends class_339 {
                     ? meta.title.substring(0, 18) + "..." : meta.title;
             context.method_27535(
                     class_310.method_1551().field_1772,
-                    class_2561.method_43470(title), x + 4, y + 4, 0xFFFFFF);
+                    class_2561.method_43470(title), x + 4, y + 4, 0xFFFFFFFF);
         }
 
         if (meta.note != null && !meta.note.isBlank()) {
             String note = meta.note.length() > 20 ? meta.note.substring(0, 20) + "..." : meta.note;
             context.method_27535(
                     class_310.method_1551().field_1772,
-                    class_2561.method_43470(note), x + 4, y + h - 12, 0xDDDDDD);
+                    class_2561.method_43470(note), x + 4, y + h - 12, 0xFFDDDDDD);
         }
     }
 

@@ -26,12 +26,12 @@ public abstract class ScreenshotRecorderMixin {
     // Runs when the screenshot save method returns
     @Inject(method = "method_1659", at = @At("RETURN"))
     private static void blsg$onScreenshotSaved(
-            File screenshotsFolder,
+            File gameDirectory,
             class_276 framebuffer,
             Consumer<class_2561> messageReceiver,
             CallbackInfo ci) {
 
-        // The saved file isn't passed in, so pick the newest PNG in the folder.
+        // The saved file isn't passed in, so pick the newest PNG in the game directory's screenshots folder.
         // Wait briefly on a separate thread so the file is written to disk.
         new Thread(() -> {
             try {
@@ -39,7 +39,7 @@ public abstract class ScreenshotRecorderMixin {
                 // Blocking here would stall the caller.
                 Thread.sleep(500L);
                 // listFiles returns null when the folder is missing or cannot be read.
-                File[] files = screenshotsFolder.listFiles((d, n) -> n.endsWith(".png"));
+                File[] files = new File(gameDirectory, "screenshots").listFiles((d, n) -> n.endsWith(".png"));
                 if (files == null || files.length == 0) return;
 
                 // Find newest file

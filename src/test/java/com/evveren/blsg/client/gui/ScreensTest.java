@@ -125,7 +125,8 @@ class ScreensTest {
 
         CLIENT.command("key 301");
         String frame = frame();
-        assertTrue(frame.contains("texture bl-screenshot-gallery:screenshot/ok 190,48 114x64"), frame);
+        assertTrue(frame.contains("texture bl-screenshot-gallery:screenshot/ok_" + Integer.toHexString("ok.png".hashCode())
+                + " 190,48 114x64"), frame);
         assertEquals(2, frame.split("\"\\?\"").length - 1, frame);
         assertTrue(frame.contains("\"★\"") && frame.contains("\"A very long title ...\"")
                 && frame.contains("\"a note that runs on ...\""), frame);
@@ -169,6 +170,8 @@ class ScreensTest {
         click("Note");
         CLIENT.command("type " + "n".repeat(130));
         click("← Back");
+        assertFalse(CLIENT.method_1531().textures.keySet().stream().anyMatch(id -> id.toString().contains("detail/")),
+                "the preview texture is freed on leaving the detail screen");
         assertEquals("Trip", onDisk("detail.json").title);
         assertEquals(128, onDisk("detail.json").note.length());
         assertTrue(frame().contains("\"Trip\""));
