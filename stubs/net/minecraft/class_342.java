@@ -46,7 +46,7 @@ public class class_342 extends class_339 {
     protected void method_48579(class_332 context, int mouseX, int mouseY, float delta) {
         boolean empty = text.isEmpty();
         context.method_27535(textRenderer, empty ? placeholder : class_2561.method_43470(text),
-                method_46426() + 4, method_46427() + (method_25364() - 8) / 2, empty ? 0x707070 : 0xE0E0E0);
+                method_46426() + 4, method_46427() + (method_25364() - 8) / 2, empty ? 0xFF707070 : 0xFFE0E0E0);
     }
 
     @Override
