@@ -8,7 +8,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.Locale;
-import java.util.stream.Stream;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -19,11 +18,7 @@ class MetadataStoreTest {
 
     @BeforeEach
     void emptyFolder() throws IOException {
-        Files.createDirectories(SHOTS);
-        try (Stream<Path> files = Files.list(SHOTS)) {
-            for (Path f : files.toList()) Files.delete(f);
-        }
-        store.loadAll();
+        TestGame.clearShots();
     }
 
     static ScreenshotMeta meta(String filename, long time, String world, String biome) {

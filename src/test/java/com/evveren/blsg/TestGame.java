@@ -8,6 +8,7 @@ import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.TimeZone;
+import java.util.stream.Stream;
 
 import javax.imageio.ImageIO;
 
@@ -46,6 +47,15 @@ public final class TestGame {
     }
 
     private TestGame() {}
+
+    /** Empties the screenshots folder and reloads the store from it. */
+    public static void clearShots() throws IOException {
+        Files.createDirectories(SHOTS);
+        try (Stream<Path> files = Files.list(SHOTS)) {
+            for (Path f : files.toList()) Files.delete(f);
+        }
+        MetadataStore.get().loadAll();
+    }
 
     /** Writes a blank PNG of that size into the screenshots folder. */
     public static Path png(String name, int width, int height) {

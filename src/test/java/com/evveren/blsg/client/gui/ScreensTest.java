@@ -17,10 +17,8 @@ import com.evveren.blsg.TestGame;
 
 import java.io.IOException;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.List;
 import java.util.Locale;
-import java.util.stream.Stream;
 
 import net.minecraft.class_339;
 
@@ -33,11 +31,7 @@ class ScreensTest {
     @BeforeEach
     void freshWorldWithNoScreenshots() throws IOException {
         CLIENT.method_1507(null);
-        Files.createDirectories(SHOTS);
-        try (Stream<Path> files = Files.list(SHOTS)) {
-            for (Path f : files.toList()) Files.delete(f);
-        }
-        MetadataStore.get().loadAll();
+        TestGame.clearShots();
         CLIENT.command("world Gallery");
     }
 
