@@ -215,16 +215,15 @@ public class DetailScreen extends class_437 {
         method_37063(titleField);
 
         // Note field
-        class_342 noteField2 = new class_342(field_22793, panelX, fieldY + 22, panelW, 16, class_2561.method_43470("Note"));
-        noteField2.method_47404(class_2561.method_43470("Add a note..."));
-        noteField2.method_1852(meta.note != null ? meta.note : "");
-        noteField2.method_1880(128);
-        method_37063(noteField2);
-        // Kept in a field so save() can read the note text on close.
-        this.noteField2 = noteField2;
+        noteField = new class_342(field_22793, panelX, fieldY + 22, panelW, 16, class_2561.method_43470("Note"));
+        noteField.method_47404(class_2561.method_43470("Add a note..."));
+        noteField.method_1852(meta.note != null ? meta.note : "");
+        noteField.method_1880(128);
+        method_37063(noteField);
     }
 
-    private class_342 noteField2;
+    // Kept in a field so save() can read the note text on close.
+    private class_342 noteField;
 
     // ------------------------------------------------------------------
     // Render
@@ -398,7 +397,7 @@ public class DetailScreen extends class_437 {
     private void save() {
         // Trimmed, so whitespace-only input is saved as "".
         if (titleField != null) meta.title = titleField.method_1882().trim();
-        if (noteField2 != null) meta.note  = noteField2.method_1882().trim();
+        if (noteField != null) meta.note  = noteField.method_1882().trim();
         MetadataStore.get().save(meta);
     }
 
