@@ -138,7 +138,7 @@ public class MetadataStore {
     public List<ScreenshotMeta> search(String query) {
         // Lowercased once with Locale.ROOT so matching does not depend on the default locale. An
         // empty query matches every entry with any non-null searched field.
-        String q = query.toLowerCase(java.util.Locale.ROOT);
+        String q = query.toLowerCase(Locale.ROOT);
         return all().stream()
                 .filter(m -> matches(m, q))
                 .collect(Collectors.toList());
@@ -154,7 +154,7 @@ public class MetadataStore {
     }
 
     private static boolean contains(String haystack, String needle) {
-        return haystack != null && haystack.toLowerCase(java.util.Locale.ROOT).contains(needle);
+        return haystack != null && haystack.toLowerCase(Locale.ROOT).contains(needle);
     }
 
     /**
