@@ -6,7 +6,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
- * Common entry point; it only logs. MOD_ID also namespaces the detail-screen texture ids.
+ * Common entry point; it only logs. MOD_ID also namespaces the thumbnail and detail-screen texture ids.
  */
 public class BLScreenshotGallery implements ModInitializer {
     public static final String MOD_ID = "bl-screenshot-gallery";

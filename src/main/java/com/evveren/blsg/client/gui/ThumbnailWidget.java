@@ -66,7 +66,7 @@ public class ThumbnailWidget extends class_339 {
             // The texture id path is lowercased, and characters outside a-z, 0-9, _, . and -
             // become "_"; the file name's hash follows, so names that differ only there keep their
             // own textures. For example, "My Shot.png" becomes "screenshot/my_shot_" and the hash.
-            textureId = class_2960.method_60655("bl-screenshot-gallery",
+            textureId = class_2960.method_60655(BLScreenshotGallery.MOD_ID,
                     "screenshot/" + meta.filename.replace(".png", "").toLowerCase()
                             .replaceAll("[^a-z0-9_.-]", "_") + "_" + Integer.toHexString(meta.filename.hashCode()));
             // Registers the texture under textureId so the draw call below can find it.
