@@ -33,10 +33,9 @@ public class GalleryScreen extends class_437 {
     private static final int COLS       = 4;
     private static final int ROWS       = 3;
     /**
-     * Must equal COLS * ROWS (4 * 3 = 12), because the grid places item i at column i % COLS and
-     * row i / COLS, so a larger page would run past the third row.
+     * One full grid: item i sits at column i % COLS and row i / COLS.
      */
-    private static final int PAGE_SIZE  = 12;
+    private static final int PAGE_SIZE  = COLS * ROWS;
 
     private final class_437 parent;
 
