@@ -163,13 +163,12 @@ public class GalleryScreen extends class_437 {
     }
 
     private void addTabButton(String key, String filter, int x, int y, int w) {
-        class_4185 b = class_4185.method_46430(class_2561.method_43471(key), btn -> {
+        method_37063(class_4185.method_46430(class_2561.method_43471(key), btn -> {
             activeFilter = filter;
             currentPage  = 0;
             refreshListOnly();
             rebuildPage();
-        }).method_46434(x, y, w, 16).method_46431();
-        method_37063(b);
+        }).method_46434(x, y, w, 16).method_46431());
     }
 
     // ── Data refresh (no UI rebuild) ──────────────────────────────
