@@ -31,8 +31,8 @@ public abstract class ScreenshotRecorderMixin {
             Consumer<class_2561> messageReceiver,
             CallbackInfo ci) {
 
-        // The saved file isn't passed in, so pick the newest PNG in the game directory's screenshots folder.
-        // Wait briefly on a separate thread so the file is written to disk.
+        // The saved file isn't passed in, so pick the newest PNG in the game directory's
+        // screenshots folder.
         new Thread(() -> {
             try {
                 // Waits half a second on a separate thread so the file is most likely written.
