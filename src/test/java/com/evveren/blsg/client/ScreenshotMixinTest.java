@@ -13,7 +13,10 @@ import net.minecraft.class_310;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 4, in a game of its own whose screenshots folder the screenshot itself creates. */
+/**
+ * The screenshot recorder mixin, in a game of its own whose screenshots folder the screenshot itself
+ * creates.
+ */
 class ScreenshotMixinTest {
     @Test
     void savedScreenshotGetsItsMetadataThroughTheMixin() throws Exception {

@@ -25,7 +25,7 @@ import net.minecraft.class_339;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 8 to 10: the gallery, its thumbnails and the detail screen, opened with the Open Gallery key. */
+/** The gallery, its thumbnails and the detail screen, opened with the Open Gallery key. */
 class ScreensTest {
 
     @BeforeEach

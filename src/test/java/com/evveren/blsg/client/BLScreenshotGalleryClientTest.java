@@ -22,8 +22,11 @@ import net.minecraft.class_310;
 
 import org.junit.jupiter.api.Test;
 
-/** Jobs 1 to 3 and 5, through the game as the start loads the mod. */
-class ClientJobsTest {
+/**
+ * Loading, the Open Gallery key, metadata by folder polling and the example mixin, through the game
+ * as the start loads the mod.
+ */
+class BLScreenshotGalleryClientTest {
     private final class_310 client = TestGame.CLIENT;
 
     @Test
