@@ -1,5 +1,6 @@
 package com.evveren.blsg;
 
+import static com.evveren.blsg.TestGame.meta;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -19,16 +20,6 @@ class MetadataStoreTest {
     @BeforeEach
     void emptyFolder() throws IOException {
         TestGame.clearShots();
-    }
-
-    static ScreenshotMeta meta(String filename, long time, String world, String biome) {
-        ScreenshotMeta m = new ScreenshotMeta();
-        m.filename = filename;
-        m.timestampMillis = time;
-        m.worldOrServer = world;
-        m.biome = biome;
-        m.dimension = "minecraft:overworld";
-        return m;
     }
 
     private static List<String> names(List<ScreenshotMeta> metas) {

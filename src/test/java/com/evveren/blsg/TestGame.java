@@ -57,6 +57,17 @@ public final class TestGame {
         MetadataStore.get().loadAll();
     }
 
+    /** Metadata of a screenshot in the overworld, taken at that time in that world and biome. */
+    public static ScreenshotMeta meta(String filename, long time, String world, String biome) {
+        ScreenshotMeta m = new ScreenshotMeta();
+        m.filename = filename;
+        m.timestampMillis = time;
+        m.worldOrServer = world;
+        m.biome = biome;
+        m.dimension = "minecraft:overworld";
+        return m;
+    }
+
     /** Writes a blank PNG of that size into the screenshots folder. */
     public static Path png(String name, int width, int height) {
         try {

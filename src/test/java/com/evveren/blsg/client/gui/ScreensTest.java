@@ -37,12 +37,7 @@ class ScreensTest {
 
     private static ScreenshotMeta shot(String filename, long time) {
         TestGame.png(filename, 32, 18);
-        ScreenshotMeta m = new ScreenshotMeta();
-        m.filename = filename;
-        m.timestampMillis = time;
-        m.worldOrServer = "Gallery";
-        m.biome = "minecraft:plains";
-        m.dimension = "minecraft:overworld";
+        ScreenshotMeta m = TestGame.meta(filename, time, "Gallery", "minecraft:plains");
         MetadataStore.get().save(m);
         return m;
     }
